@@ -54,6 +54,9 @@ public class ArtRays {
     // this variable tracks the state of the program
     private int state;
     
+    // the size index drawn for the width of the frame to render, followed by its height
+    private int sizeIndex;
+    
     private String outputDir;
 
     // constructor... sets up the POV-Ray executor, tracking variables and full screen display (if necessary)
@@ -86,8 +89,8 @@ public class ArtRays {
         }
         // Index values 0 to 2 pick a size and any other value falls back to 1024, so the largest
         // width comes up most often.
-        int index = rng.randomInt0toN(5);
-        switch(index) {
+        sizeIndex = rng.randomInt0toN(5);
+        switch(sizeIndex) {
         case 0:
             return(1024);
         case 1:
@@ -104,10 +107,9 @@ public class ArtRays {
         if(!varySize) {
             return(height);
         }
-        // The height is drawn separately from the width, so a frame can pair a 1024 width with a
-        // 480 height.
-        int index = rng.randomInt0toN(5);
-        switch(index) {
+        // The height follows the index drawn for this frame's width, so every frame is 4:3 like
+        // the camera.
+        switch(sizeIndex) {
         case 0:
             return(768);
         case 1:
