@@ -292,9 +292,10 @@ public class ArtRaysTest {
                 int pictures = 0;
                 int scenes = 0;
                 for (String name : files(dir)) {
-                    pictures += name.endsWith(".png") ? 1 : 0;
-                    scenes += name.endsWith(".pov") ? 1 : 0;
-                    if (name.endsWith(".pov")) {
+                    if (name.endsWith(".png")) {
+                        pictures++;
+                    } else if (name.endsWith(".pov")) {
+                        scenes++;
                         generated.add(name);
                     }
                 }
