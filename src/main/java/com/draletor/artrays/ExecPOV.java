@@ -97,9 +97,10 @@ public class ExecPOV {
             cmdlineArgs[6] = "+I" + inFile;
             cmdlineArgs[7] = "+O" + outFile;
                
-             Runtime rt = Runtime.getRuntime();
              try {
-                 Process p = rt.exec(cmdlineArgs);
+                 // POV-Ray reads the console input itself, so no thread is left waiting on it
+                 // after each render.
+                 Process p = new ProcessBuilder(cmdlineArgs).redirectInput(ProcessBuilder.Redirect.INHERIT).start();
                  
                  // any error message?
                  StreamHandler errorStream = new StreamHandler(p.getErrorStream(), System.err);
@@ -107,17 +108,11 @@ public class ExecPOV {
                  // any output?
                  StreamHandler outputStream = new StreamHandler(p.getInputStream(), System.out);
                  
-                 // any input?
-                 StreamHandler inputStream = new StreamHandler(System.in, p.getOutputStream());
-                 
                  // kick off the errorStream thread
                  errorStream.start();
                  
                  // kick off the outputStream thread
                  outputStream.start();
-                 
-                 // kick off the inputStream thread
-                 inputStream.start();
                  
                  // Waits for the process only. The copy threads are not joined, so trailing output
                  // may print after this returns.

@@ -11,13 +11,14 @@ import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.event.InputEvent;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.LinkOption;
@@ -54,9 +55,9 @@ public class ArtRaysTest {
         "MAX_SPHERES", "2"};
 
     @BeforeClass
-    public static void noStandardInput() {
-        // ExecPOV hands standard input on to POV-Ray
-        System.setIn(new ByteArrayInputStream(new byte[0]));
+    public static void quietStandardInput() throws IOException {
+        // open, as a console is, but nothing is typed
+        System.setIn(new PipedInputStream(new PipedOutputStream()));
     }
 
     /** A home folder with the shipped files and settings, the latter changed by the pairs given. */
@@ -217,6 +218,9 @@ public class ArtRaysTest {
         BufferedImage picture = render("scenes/spheres.pov", 80, 60);
         assertEquals(80, picture.getWidth());
         assertEquals(60, picture.getHeight());
+        // the render leaves no thread behind, though standard input stays open
+        assertTrue(within(() -> !Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t instanceof ExecPOV.StreamHandler)));
     }
 
     @Test
