@@ -67,6 +67,7 @@ public class PropertyManager
                                     PROPERTY_FILE);
           // Load the properties...
           props.load( is );
+          is.close();
         } catch (Exception e)
         {
           System.err.println(e.getMessage());
