@@ -103,8 +103,8 @@ public class FSDisplay extends JFrame {
             int imageHeight = screenImage.getHeight(this);
             // For example, a 1920-wide frame and a 1024-wide image give 960 - 512 = 448. An image
             // larger than the frame gets a negative offset and is cropped on both sides.
-            int xOffset = (int)(frameWidth / 2) - (int)(imageWidth / 2);
-            int yOffset = (int)(frameHeight / 2) - (int) (imageHeight / 2);
+            int xOffset = frameWidth / 2 - imageWidth / 2;
+            int yOffset = frameHeight / 2 - imageHeight / 2;
             g.drawImage(screenImage, xOffset, yOffset, null);
             // draw a small border around the image
             g.setColor(Color.WHITE);

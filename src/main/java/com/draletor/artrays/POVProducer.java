@@ -712,15 +712,15 @@ public class POVProducer {
     }
 
     private float randomXFloat() {
-        return rng.randomFloatNtoM((float) MIN_X, (float) MAX_X);
+        return rng.randomFloatNtoM(MIN_X, MAX_X);
     }
 
     private float randomYFloat() {
-        return rng.randomFloatNtoM((float) MIN_Y, (float) MAX_Y);
+        return rng.randomFloatNtoM(MIN_Y, MAX_Y);
     }
 
     private float randomZFloat() {
-        return rng.randomFloatNtoM((float) MIN_Z, (float) MAX_Z);
+        return rng.randomFloatNtoM(MIN_Z, MAX_Z);
     }
 
     private int randomRadius() {
