@@ -138,8 +138,7 @@ public class ArtRays {
             
                 // display signon screen
                 case STATE_SIGNON:
-                    String fn = pm.getSignOnImage();
-                    fsd.setDisplayImage(fn);
+                    fsd.setDisplayImage(pm.getSignOnImage());
                     state = STATE_SETUP_FILES;
                     break;
                     

@@ -88,8 +88,8 @@ public class ExecPOV {
             // Passed as a plain name, so it is resolved against the working directory.
             cmdlineArgs[1] = "info.ini";
             // For example, a width of 1024 becomes "+W1024".
-            cmdlineArgs[2] = "+W" + String.valueOf(width);
-            cmdlineArgs[3] = "+H" + String.valueOf(height);
+            cmdlineArgs[2] = "+W" + width;
+            cmdlineArgs[3] = "+H" + height;
             // "+A" turns antialiasing on and "-A" turns it off.
             cmdlineArgs[4] = useAntiAliasing ? "+A" : "-A";
             // "+FN" selects PNG output, matching the ".png" names built by the caller.

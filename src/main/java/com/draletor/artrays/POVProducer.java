@@ -396,7 +396,7 @@ public class POVProducer {
                 String imfn = retrieveImageMapFile();
                 float scale = rng.randomFloatNtoM(50.0f, 400.0f);
                 boolean once = rng.randomBoolean();
-                sb.append(INDENT + "image_map {" + "png" + " \"" + imfn + "\"" + "");
+                sb.append(INDENT + "image_map {png \"" + imfn + "\"");
                 sb.append((once) ? " once" : "");
                 sb.append(" }" + EOL);
                 sb.append(INDENT + "scale " + scale + EOL);
